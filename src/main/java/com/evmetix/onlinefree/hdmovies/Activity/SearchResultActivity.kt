@@ -1,0 +1,339 @@
+package com.evmetix.onlinefree.hdmovies.Activity
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.DefaultItemAnimator
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.view.MenuItem
+import android.view.Window
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import com.evmetix.onlinefree.hdmovies.Adapter.MainAdapter
+import com.evmetix.onlinefree.hdmovies.Adapter.VideoAdapter
+import com.evmetix.onlinefree.hdmovies.Adapter.VideoCategoryAdapter
+import com.evmetix.onlinefree.hdmovies.Helper.AsyncHttpRequest
+import com.evmetix.onlinefree.hdmovies.Helper.Support
+import com.evmetix.onlinefree.hdmovies.Model.VMvideos
+import com.evmetix.onlinefree.hdmovies.Parser.JsonVideo
+import com.evmetix.onlinefree.hdmovies.R
+import com.evmetix.onlinefree.hdmovies.Utils.Utils
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.AdListener
+import com.facebook.ads.AdSize
+import com.facebook.ads.AdView
+import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.RequestParams
+
+import cz.msebera.android.httpclient.Header
+
+import org.json.JSONObject
+
+class SearchResultActivity : AppCompatActivity() {
+    lateinit var recyclerView: RecyclerView
+    lateinit var utils: Utils
+    lateinit var dataList: ArrayList<VMvideos>
+    lateinit var layoutManager: GridLayoutManager
+    lateinit var loading: ProgressBar
+    lateinit var loadMore: ProgressBar
+    lateinit var b: Bundle
+    var isLoading = false
+    lateinit var adapter: VideoAdapter
+    var searchText = ""
+
+    var currentPage = 1
+    var numRecord = 20
+
+    lateinit var recyclerViewCategory: RecyclerView
+    lateinit var adapterCategory: VideoCategoryAdapter
+
+
+    lateinit var adView: AdView
+    lateinit var adLayout: LinearLayout
+    var isAd = true
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_list)
+
+        val toolbar = findViewById<Toolbar>(R.id.row_toolbar) as Toolbar
+        setSupportActionBar(toolbar)
+
+        utils = Utils(this)
+        utils.setStatusBraGradient()
+
+        val i = intent
+        // The `!!` throws if the activity is started without extras. The search text is read from
+        // the "query" extra.
+        b = i.extras!!
+
+        getExtrasData()
+
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.title = "Search Result"
+        declare()
+
+
+        adView = AdView(this, resources.getString(R.string.banner_placement_id), AdSize.BANNER_HEIGHT_50)
+        adLayout = findViewById(R.id.ad_layout_video_list)
+        adLayout.addView(adView)
+        adView.setAdListener(object : AdListener {
+            override fun onAdClicked(p0: Ad?) {
+
+            }
+
+            override fun onLoggingImpression(p0: Ad?) {
+
+            }
+
+            // The list and genre row load only after the banner reports back, either loaded or
+            // failed, so content never appears before one of these callbacks runs.
+            override fun onAdLoaded(p0: Ad?) {
+                init()
+                initCategory()
+            }
+
+            override fun onError(p0: Ad?, p1: AdError?) {
+                // load the content even when the banner fails
+                init()
+                initCategory()
+            }
+
+        })
+        // Request an ad
+        adView.loadAd()
+    }
+
+    fun declare() {
+        recyclerView = findViewById(R.id.video_list_recycler) as RecyclerView
+        recyclerViewCategory = findViewById(R.id.video_list_recycler_category) as RecyclerView
+        loading = findViewById(R.id.video_list_process_loading) as ProgressBar
+        loadMore = findViewById(R.id.video_list_process_load_more) as ProgressBar
+        utils.hideVisibility(loadMore)
+
+        layoutManager = GridLayoutManager(this@SearchResultActivity, 2)
+        recyclerView.layoutManager = layoutManager
+
+        // This must match the span count of 2 given to the grid manager above, or edge spacing is
+        // computed for the wrong number of columns.
+        val spanCount = 2
+        val spacing = 8
+        val includeEdge = true
+        recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(spanCount, utils.dpToPx(spacing), includeEdge))
+        recyclerView.itemAnimator = DefaultItemAnimator()
+
+
+        val lmCategory = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        recyclerViewCategory.layoutManager = lmCategory
+    }
+
+    fun init() {
+        dataList = ArrayList()
+
+        // A fresh list and page 1 mean a retry from the network dialog reloads from the start
+        // rather than appending.
+        currentPage = 1
+        adapter = VideoAdapter(this@SearchResultActivity, dataList)
+        recyclerView.adapter = adapter
+
+        callApi(currentPage, numRecord, false)
+
+        initScrollListener()
+    }
+
+
+    fun initCategory() {
+        // The genre row is shown only when at least one genre is already held. Otherwise it stays
+        // empty.
+        if (MainAdapter.GenreHolder.mList.size >= 1) {
+
+            // Using the genre count as the span count spaces all genres as one row of that many
+            // columns.
+            val spanCount = MainAdapter.GenreHolder.mList.size
+            val spacing = 5
+            val includeEdge = false
+
+            recyclerViewCategory.addItemDecoration(Utils.GridSpacingItemDecoration(spanCount, utils.dpToPx(spacing), includeEdge))
+            recyclerViewCategory.itemAnimator = DefaultItemAnimator()
+
+            val dataListCategory = MainAdapter.GenreHolder.mList
+
+            adapterCategory = VideoCategoryAdapter(this@SearchResultActivity, dataListCategory)
+            recyclerViewCategory.adapter = adapterCategory
+        }
+    }
+
+    fun initScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+
+                val manager = recyclerView.layoutManager as GridLayoutManager
+                if (!isLoading) {
+                    // This fires only when the last fully visible grid cell is the last item
+                    // loaded so far.
+                    if (manager != null && manager.findLastCompletelyVisibleItemPosition() == dataList.size - 1) {
+                        //bottom of list!
+                        utils.showVisibility(loadMore)
+                        // Page 1 always comes from init(), so the first scroll to the bottom asks
+                        // for page 2.
+                        currentPage++
+                        callApi(currentPage, numRecord, true)
+                        // This is set right after the request is sent, so later scroll events
+                        // cannot request the same page again. It is cleared only when a paged
+                        // request returns scode "200". Any other outcome leaves further paging
+                        // stopped.
+                        isLoading = true
+                    }
+                }
+            }
+        })
+    }
+
+    fun callApi(page: Int, perpage: Int, isLoad: Boolean) {
+        if (utils.isNetworkAvailable()) {
+
+            val params = RequestParams()
+            params.put("page", page)
+            params.put("perpage", perpage)
+            params.put("search_text", searchText)
+
+            AsyncHttpRequest.newRequest().post(Support.getServerUrl() + Support.getSearchUrl(), params, object : AsyncHttpResponseHandler() {
+                override fun onSuccess(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?) {
+                    try {
+                        val response = String(responseBody!!)
+                        val jsonObject = JSONObject(response)
+                        // The code is compared as text, so a numeric 200 in the JSON must still
+                        // render as "200".
+                        val strSuccess = jsonObject.getString("scode").toString()
+
+                        if (strSuccess == "200") {
+                            // show ad
+                            if (isAd) {
+                                // Clearing the flag first means displayAd runs on the first
+                                // successful response only, not on every page.
+                                isAd = false
+                                utils.displayAd()
+                            }
+
+                            utils.showVisibility(recyclerView)
+                            utils.hideVisibility(loading)
+                            utils.hideVisibility(loadMore)
+
+                            val video = JsonVideo(response)
+                            video.parseJSON()
+                            // The parsed fields are parallel lists indexed by ids. Each must be at
+                            // least as long as ids and hold Strings, or the catch below silently
+                            // drops the whole page.
+                            for (i in 0..video.ids.size - 1) {
+                                val mvideos = VMvideos(video.ids.get(i) as String,
+                                        video.names.get(i) as String,
+                                        video.videoID.get(i) as String,
+                                        video.images.get(i) as String,
+                                        video.menuID.get(i) as String,
+                                        video.submenuID.get(i) as String,
+                                        video.typeID.get(i) as String,
+                                        video.likes.get(i) as String,
+                                        video.views.get(i) as String,
+                                        video.typeName.get(i) as String,
+                                        video.menuName.get(i) as String
+                                )
+                                dataList.add(mvideos)
+                            }
+                            adapter.notifyDataSetChanged()
+                            if (isLoad) {
+                                isLoading = false
+                            }
+                        } else {
+                            // A non-"200" answer after results are shown is treated as the end of
+                            // the results, so only the spinner is hidden. With nothing loaded yet,
+                            // the not-found dialog closes the screen instead.
+                            if (dataList.size >= 1) {
+                                utils.hideVisibility(loadMore)
+                            } else {
+                                onSearch()
+                            }
+                        }
+                    } catch (e: Exception) {
+
+                    }
+                }
+
+                override fun onFailure(statusCode: Int, headers: Array<Header>?, errorResponse: ByteArray?, e: Throwable?) {
+
+                }
+            })
+        } else {
+            onNetwork()
+        }
+    }
+
+    fun getExtrasData() {
+        val i = intent
+        searchText = i.getStringExtra("query")
+    }
+
+    fun onNetwork() {
+        val dialog = Dialog(this@SearchResultActivity)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // Not cancelable, so the user must choose Retry or Cancel. Cancel also closes the screen.
+        dialog.setCancelable(false)
+        dialog.setContentView(R.layout.dialog_network)
+
+        val tvCancel = dialog.findViewById(R.id.network_layout_tv_cancel) as TextView
+        val tvRetry = dialog.findViewById(R.id.network_layout_tv_retry) as TextView
+
+        tvCancel.setOnClickListener {
+            dialog.cancel()
+            finish()
+        }
+
+        tvRetry.setOnClickListener {
+            init()
+            dialog.cancel()
+        }
+
+        dialog.show()
+    }
+
+    fun onSearch() {
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Search Result")
+        builder.setMessage("Search Result (" + "\"" + searchText + "\"" + ") Not Found")
+                .setPositiveButton("Try Again", DialogInterface.OnClickListener { dialog, which ->
+                    dialog.dismiss()
+                    finish()
+                })
+        builder.show()
+    }
+
+    override fun onDestroy() {
+        // This runs before super.onDestroy(), while the activity is still valid.
+        utils.setHome()
+        if (adView != null) {
+            adView.destroy()
+        }
+        super.onDestroy()
+
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        val id = item!!.getItemId()
+
+        when (id) {
+            android.R.id.home -> {
+                finish()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,308 @@
+package com.evmetix.onlinefree.hdmovies.Activity
+
+import android.app.Dialog
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.DefaultItemAnimator
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.view.MenuItem
+import android.view.View
+import android.view.Window
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import com.evmetix.onlinefree.hdmovies.Adapter.MainAdapter
+import com.evmetix.onlinefree.hdmovies.Adapter.VideoAdapter
+import com.evmetix.onlinefree.hdmovies.Adapter.VideoCategoryAdapter
+import com.evmetix.onlinefree.hdmovies.Helper.AsyncHttpRequest
+import com.evmetix.onlinefree.hdmovies.Helper.Support
+import com.evmetix.onlinefree.hdmovies.Model.VMvideos
+import com.evmetix.onlinefree.hdmovies.Parser.JsonVideo
+import com.evmetix.onlinefree.hdmovies.R
+import com.evmetix.onlinefree.hdmovies.Utils.Utils
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.AdListener
+import com.facebook.ads.AdSize
+import com.facebook.ads.AdView
+import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.RequestParams
+
+import cz.msebera.android.httpclient.Header
+
+import org.json.JSONObject
+
+class VideoListActivity : AppCompatActivity() {
+
+    var ids=""
+    var names=""
+    var currentPage = 1
+    var numRecord=20
+
+    lateinit var b:Bundle
+    lateinit var utils : Utils
+    var isAd = true
+    lateinit var recyclerView : RecyclerView
+    lateinit var recyclerViewCategory : RecyclerView
+    lateinit var loading : ProgressBar
+    lateinit var loadMore : ProgressBar
+    lateinit var layoutManager : GridLayoutManager
+    lateinit var dataList : ArrayList<VMvideos>
+    lateinit var adapter : VideoAdapter
+    lateinit var adapterCategory : VideoCategoryAdapter
+    var isLoading = false
+    //ad
+    lateinit var  adView : AdView
+    lateinit var adLayout : LinearLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_list)
+        setSupportActionBar(findViewById(R.id.row_toolbar) as Toolbar)
+        utils = Utils(this)
+        utils.setStatusBraGradient()
+
+        // The launching intent must carry extras holding "ids" and "names". Without them this line
+        // throws.
+        b = intent.extras!!
+        getExtrasData()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.title = names
+
+        declare()
+
+        adView = AdView(this,getString(R.string.banner_placement_id),AdSize.BANNER_HEIGHT_50)
+        adLayout = findViewById(R.id.ad_layout_video_list)
+        adLayout.addView(adView)
+        // Both the error and the loaded callback start the list and category setup, so content
+        // appears whether or not the banner fills. Nothing is requested until one of these fires.
+        adView.setAdListener(object : AdListener{
+            override fun onError(p0: Ad?, p1: AdError?) {
+                init()
+                initCategory()
+            }
+            override fun onAdLoaded(p0: Ad?) {
+                init()
+                initCategory()
+            }
+            override fun onAdClicked(p0: Ad?) {
+            }
+            override fun onLoggingImpression(p0: Ad?) {
+            }
+
+        })
+        adView.loadAd()
+    }
+
+    fun declare(){
+        recyclerView = findViewById(R.id.video_list_recycler)
+        recyclerViewCategory = findViewById(R.id.video_list_recycler_category)
+        loading = findViewById(R.id.video_list_process_loading)
+        loadMore = findViewById(R.id.video_list_process_load_more)
+
+        // Hidden until the bottom of the list is reached.
+        utils.hideVisibility(loadMore)
+
+
+        layoutManager = GridLayoutManager(this,2)
+        recyclerView.layoutManager=layoutManager
+        val spaceInPixels = utils.dpToPx(8)
+        // Two columns with 8dp gaps, including the outer edges.
+        recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(2,spaceInPixels,true))
+        recyclerView.itemAnimator = DefaultItemAnimator()
+
+        val layoutManagerCat = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false)
+        recyclerViewCategory.layoutManager=layoutManagerCat
+
+
+    }
+
+    fun init(){
+        dataList = ArrayList()
+        // Starts over from page 1 with a fresh list and adapter. The Retry button in the network
+        // dialog relies on this to reload from the beginning.
+        currentPage=1
+        adapter = VideoAdapter(this,dataList)
+        recyclerView.adapter = adapter
+        callApi(currentPage,numRecord,false)
+        initScrollListener()
+    }
+
+    fun initCategory(){
+
+        // With no genres the category row gets no adapter and stays empty.
+        if (MainAdapter.GenreHolder.mList.size>= 1)
+        {
+            val mToolbarCountColumns_Genre = MainAdapter.GenreHolder.mList.size
+
+            val spaceInPixels = utils.dpToPx(5)
+            // The span count equals the number of genres, so the decoration lays out every genre
+            // as one column of a single horizontal row.
+            recyclerViewCategory.addItemDecoration(Utils.GridSpacingItemDecoration(mToolbarCountColumns_Genre,spaceInPixels,false))
+            recyclerViewCategory.itemAnimator = DefaultItemAnimator()
+            adapterCategory = VideoCategoryAdapter(this, MainAdapter.GenreHolder.mList)
+            recyclerViewCategory.adapter = adapterCategory
+
+        }
+    }
+
+    fun initScrollListener(){
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+
+                val mLinLayoutManager = recyclerView.layoutManager as GridLayoutManager
+                if (!isLoading && mLinLayoutManager != null &&
+                        mLinLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size - 1) {
+
+                    //bottom of list!
+                    utils.showVisibility(loadMore)
+
+                    // Pages are 1-based. Each time the last item is fully visible, the next page
+                    // is requested with the same page size, so the third request asks for page 3
+                    // at 20 per page.
+                    currentPage = currentPage + 1
+                    callApi(currentPage,numRecord,true)
+                    // Set right after the asynchronous call starts, so further scroll events do
+                    // not request the same page again. It is cleared only by a 200 reply to a
+                    // load-more request. Until then no further page is requested.
+                    isLoading = true
+                }
+            }
+        })
+    }
+
+    fun callApi(page: Int, perpage: Int,isLoad : Boolean){
+        if (utils.isNetworkAvailable()){
+            val params = RequestParams()
+            params.put("page",page)
+            params.put("perpage",perpage)
+            // The menu id passed in the "ids" extra selects which videos the server returns.
+            params.put("app_menu_id",ids)
+
+            AsyncHttpRequest.newRequest().post(Support.serverUrl+Support.videoUrl,params,object : AsyncHttpResponseHandler(){
+                override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?) {
+
+                    try {
+                        val res = String(responseBody!!)
+                        val jsonObj = JSONObject(res)
+                        val scode = jsonObj.getString("scode").toString()
+                        if (scode.equals("200")){
+
+                            // The ad is displayed only once per activity instance, on the first
+                            // 200 reply.
+                            if (isAd){
+                                isAd = false
+                                utils.displayAd()
+                            }
+                            utils.showVisibility(recyclerView)
+                            utils.hideVisibility(loading)
+                            utils.hideVisibility(loadMore)
+
+                            val jsonVideos = JsonVideo(res)
+                            jsonVideos.parseJSON()
+
+                            // The parsed fields are parallel lists indexed by position in ids, so
+                            // each of them must hold at least as many entries as ids. An empty ids
+                            // list gives an empty range and adds nothing.
+                            for (i : Int in 0 .. jsonVideos.ids.size-1){
+                                val id = jsonVideos.ids[i]
+                                val name = jsonVideos.names[i]
+                                val videoId = jsonVideos.videoID[i]
+                                val image = jsonVideos.images[i]
+                                val menuId = jsonVideos.menuID[i]
+                                val submenuID = jsonVideos.submenuID[i]
+                                val typeID = jsonVideos.typeID[i]
+                                val likes = jsonVideos.likes[i]
+                                val views = jsonVideos.views[i]
+                                val typeName = jsonVideos.typeName[i]
+                                val menuName = jsonVideos.menuName[i]
+
+                                val videos = VMvideos(id,name,videoId,image,menuId,submenuID,typeID,likes,views,typeName,menuName)
+                                dataList.add(videos)
+
+                            }
+                            adapter.notifyDataSetChanged()
+
+                            if (isLoad){
+                                isLoading = false
+                            }
+                        }else{
+                            // On a non-200 reply only the load-more spinner is hidden, and only
+                            // once items are already shown. The initial loading spinner stays
+                            // visible.
+                            if (dataList.size >= 1)
+                                utils.hideVisibility(loadMore)
+                        }
+
+                    }catch (e : Exception){
+                    }
+
+                }
+
+                override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
+                }
+
+            })
+        }else{
+            onNetwork()
+        }
+    }
+
+    fun getExtrasData(){
+        ids = b!!.getString("ids")
+        names = b!!.getString("names")
+    }
+
+    fun onNetwork(){
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // Not cancelable, so Back cannot dismiss it. The user must pick Retry, which reloads from
+        // page 1, or Cancel, which closes this screen.
+        dialog.setCancelable(false)
+        dialog.setContentView(R.layout.dialog_network)
+
+        val tvCancel = dialog.findViewById(R.id.network_layout_tv_cancel) as TextView
+        val tvRetry = dialog.findViewById(R.id.network_layout_tv_retry) as TextView
+
+        tvCancel.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(p0: View?) {
+                dialog.cancel()
+                this@VideoListActivity.finish()
+            }
+
+        })
+
+        tvRetry.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(p0: View?) {
+                init()
+                dialog.cancel()
+            }
+
+        })
+
+        dialog.show()
+    }
+
+    override fun onDestroy() {
+        utils.setHome()
+
+        // Releases the banner before the activity is torn down.
+        if (adView!=null){
+            adView.destroy()
+        }
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        val id : Int = item!!.itemId
+        when(id){
+            android.R.id.home -> finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
