@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun setData() {
-        if (utils.isNetworkAvailable) {
+        if (utils.isNetworkAvailable()) {
             // The list holds only the positions 0 until Constant.mainHolder; for example, 3 gives
             // [0, 1, 2].
             for (key in 0 until Constant.mainHolder) {

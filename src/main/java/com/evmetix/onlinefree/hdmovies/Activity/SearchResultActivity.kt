@@ -207,7 +207,7 @@ class SearchResultActivity : AppCompatActivity() {
             params.put("perpage", perpage)
             params.put("search_text", searchText)
 
-            AsyncHttpRequest.newRequest().post(Support.getServerUrl() + Support.getSearchUrl(), params, object : AsyncHttpResponseHandler() {
+            AsyncHttpRequest.newRequest().post(Support.serverUrl + Support.searchUrl, params, object : AsyncHttpResponseHandler() {
                 override fun onSuccess(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?) {
                     try {
                         val response = String(responseBody!!)

@@ -1,0 +1,21 @@
+package com.evmetix.onlinefree.hdmovies.Widget
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+
+import com.evmetix.onlinefree.hdmovies.R
+
+/**
+ * A Toast whose view is the app's own toast_custom layout, showing the message given to
+ * setCustomView.
+ */
+class CustomToast(val activity: Activity) : Toast(activity) {
+
+    fun setCustomView(msg: String) {
+        val layout = activity.layoutInflater.inflate(R.layout.toast_custom, null)
+        (layout.findViewById<View>(R.id.toast_custom_tv_message) as TextView).text = msg
+        view = layout
+    }
+}
