@@ -21,7 +21,7 @@ for aar in $t/aar/all/*.aar; do
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$out"
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out"
     done
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)

@@ -4,10 +4,11 @@ object Support {
 
     /**
      * The values below have no host, and serverUrl ends with a slash, so appending gives
-     * ".../online_free_hd_movies/fetch_video.php".
+     * ".../online_free_hd_movies/fetch_video.php". The system property hdmovies.serverUrl, when
+     * set, points the app at another server (the stub service for runs and tests here).
      */
     val serverUrl: String
-        get() = "https://www.webservice-host.example/webservice/online_free_hd_movies/"
+        get() = System.getProperty("hdmovies.serverUrl", "https://www.webservice-host.example/webservice/online_free_hd_movies/")
 
     val videoUrl: String
         get() = "fetch_video.php"
