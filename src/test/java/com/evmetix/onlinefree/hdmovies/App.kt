@@ -57,6 +57,11 @@ object App {
         else -> (section as MainAdapter.TrendingHolder).mList.map { it.names }
     }
 
+    /** The video ids a list table holds, oldest first. */
+    fun ids(table: String) = Constant.db.rawQuery("select v_id from $table order by id", null).use { c ->
+        generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+    }
+
     fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
