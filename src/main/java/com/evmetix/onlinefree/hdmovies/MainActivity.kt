@@ -100,6 +100,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             Constant.db.execSQL("insert into db_setting(i_disc)values('0')")
             onDisclaimer()
         }
+        Constant.cr.close()
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.evmetix.onlinefree.hdmovies
 
 import com.evmetix.onlinefree.hdmovies.Helper.AdActivity
+import com.evmetix.onlinefree.hdmovies.Utils.Constant
 import com.evmetix.onlinefree.hdmovies.Utils.Utils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,7 @@ class RulesTest {
                 add("$id", "Video $id", "path", "image", "1", "0", "1", "5", "9", "Hollywood", "Action")
             }
             assertEquals(table, (2..42).map { "$it" }, App.ids(table))
+            assertTrue(table, Constant.cr.isClosed)
         }
     }
 
@@ -32,5 +35,6 @@ class RulesTest {
             shadowOf(main).nextStartedActivity?.component?.className == AdActivity::class.java.name
         }
         assertEquals(listOf(true, true, false, true, false, true), shown)
+        assertTrue(Constant.cr.isClosed)
     }
 }

@@ -145,6 +145,7 @@ class FavouriteActivity : AppCompatActivity() {
             utils.hideVisibility(loading)
             utils.showVisibility(errorView)
         }
+        Constant.cr.close()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

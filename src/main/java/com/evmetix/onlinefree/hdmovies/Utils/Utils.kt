@@ -120,12 +120,14 @@ class Utils {
     fun addToWatchlist(ids: String, names: String, videoID: String, images: String, menuID: String, submenuID: String, typeID: String, likes: String, views: String, typeName: String, menuName: String) {
         Constant.cr = Constant.db!!.rawQuery("select * from db_list where v_id=?", arrayOf(ids))
         if (Constant.cr!!.count == 0) {
+            Constant.cr!!.close()
             Constant.cr = Constant.db!!.rawQuery("select * from db_list", null)
             if (Constant.cr!!.count > Constant.listLimit) {
                 val cursor = Constant.db!!.rawQuery("select min(id) from db_list", null)
                 cursor.moveToFirst()
 
                 Constant.db!!.execSQL("delete from db_list where id=" + cursor.getString(0))
+                cursor.close()
 
                 // Apostrophes are dropped from the name and turned into spaces in the type and
                 // menu names before binding.
@@ -142,6 +144,7 @@ class Utils {
 
             }
         }
+        Constant.cr!!.close()
 
     }
 
@@ -151,12 +154,14 @@ class Utils {
     fun addToContWatch(ids: String, names: String, videoID: String, images: String, menuID: String, submenuID: String, typeID: String, likes: String, views: String, typeName: String, menuName: String) {
         Constant.cr = Constant.db!!.rawQuery("select * from db_watch where v_id=?", arrayOf(ids))
         if (Constant.cr!!.count == 0) {
+            Constant.cr!!.close()
             Constant.cr = Constant.db!!.rawQuery("select * from db_watch", null)
             if (Constant.cr!!.count > Constant.contWatchLimit) {
                 val cursor = Constant.db!!.rawQuery("select min(id) from db_watch", null)
                 cursor.moveToFirst()
 
                 Constant.db!!.execSQL("delete from db_watch where id=" + cursor.getString(0))
+                cursor.close()
 
                 Constant.db!!.execSQL("insert into db_watch(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
@@ -171,6 +176,7 @@ class Utils {
 
             }
         }
+        Constant.cr!!.close()
     }
 
     /**
@@ -179,12 +185,14 @@ class Utils {
     fun addToLike(ids: String, names: String, videoID: String, images: String, menuID: String, submenuID: String, typeID: String, likes: String, views: String, typeName: String, menuName: String) {
         Constant.cr = Constant.db!!.rawQuery("select * from db_like where v_id=?", arrayOf(ids))
         if (Constant.cr!!.count == 0) {
+            Constant.cr!!.close()
             Constant.cr = Constant.db!!.rawQuery("select * from db_like", null)
             if (Constant.cr!!.count > Constant.likeLimit) {
                 val cursor = Constant.db!!.rawQuery("select min(id) from db_like", null)
                 cursor.moveToFirst()
 
                 Constant.db!!.execSQL("delete from db_like where id=" + cursor.getString(0))
+                cursor.close()
                 Constant.db!!.execSQL("insert into db_like(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
@@ -199,6 +207,7 @@ class Utils {
 
             }
         }
+        Constant.cr!!.close()
     }
 
     /**
@@ -323,6 +332,7 @@ class Utils {
             Constant.db!!.execSQL("insert into db_f_ad(ad_limit)values('" + Constant.adLimit + "')")
             viewAd()
         }
+        Constant.cr!!.close()
     }
 
     fun viewAd() {
