@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.evmetix.onlinefree.hdmovies.Activity.BrowseActivity
@@ -14,6 +15,7 @@ import com.evmetix.onlinefree.hdmovies.Activity.DisclaimerActivity
 import com.evmetix.onlinefree.hdmovies.Activity.FavouriteActivity
 import com.evmetix.onlinefree.hdmovies.Activity.PolicyActivity
 import com.evmetix.onlinefree.hdmovies.Adapter.MainAdapter
+import com.evmetix.onlinefree.hdmovies.Utils.Constant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +43,30 @@ class HomeTest {
         val trending = App.titles(App.section(main, 3))
         assertEquals(10, trending.size)
         assertEquals("Second Chances", trending[0])
+    }
+
+    @Test
+    fun aSectionBoundAgainShowsItsItemsAndSpacingOnce() {
+        val main = App.loadedHome()
+        for (position in 1 until Constant.mainHolder) {
+            val section = App.section(main, position)
+            val titles = App.titles(section)
+            main.adapter.bindViewHolder(section, position)
+            val list = when (section) {
+                is MainAdapter.GenreHolder -> section.recyclerView
+                is MainAdapter.PopularHolder -> section.recyclerView
+                else -> (section as MainAdapter.TrendingHolder).recyclerView
+            }
+            var answered = false
+            list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() {
+                    answered = true
+                }
+            })
+            App.idleUntil { answered }
+            assertEquals(titles, App.titles(section))
+            assertEquals(1, list.itemDecorationCount)
+        }
     }
 
     @Test

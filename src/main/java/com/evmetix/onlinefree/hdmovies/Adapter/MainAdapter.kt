@@ -138,10 +138,10 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                 })
             }
         } else if (holder is GenreHolder) {
-            // Three columns with 1 dp spacing.
+            // Three columns with 1 dp spacing, added on the first bind only.
             val layoutManager = GridLayoutManager(activity, 3)
             holder.recyclerView.layoutManager = layoutManager
-            holder.recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(3, utils.dpToPx(1), false))
+            if (holder.recyclerView.itemDecorationCount == 0) holder.recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(3, utils.dpToPx(1), false))
             holder.recyclerView.itemAnimator = DefaultItemAnimator()
             // This binds to the list shared through the companion object, not to a per-holder
             // list.
@@ -156,6 +156,7 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                             val jsonObject = JSONObject(result)
                             if (jsonObject.getString("scode").equals("200")) {
                                 val jsonArray = jsonObject.getJSONArray("all_menu")
+                                GenreHolder.mList.clear()
                                 for (i in 0 until jsonArray.length()) {
                                     val objects = jsonArray.getJSONObject(i)
                                     val category = VMcategory(
@@ -165,9 +166,9 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                                             objects.getString("app_menu_image"),
                                             objects.getString("total_video"),
                                             objects.getString("app_menu_tag"))
-                                    // Rows are appended to the shared list, which is only replaced
-                                    // when a new GenreHolder is constructed. Parse and network
-                                    // failures leave it as it was and show no dialog.
+                                    // The shared list is emptied above, so a rebind's answer
+                                    // replaces its rows. Parse and network failures leave it as it
+                                    // was and show no dialog.
                                     GenreHolder.mList.add(category)
                                 }
                                 holder.adapter.notifyDataSetChanged()
@@ -183,13 +184,13 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                 })
             }
         } else if (holder is PopularHolder) {
-            // Two columns with 5 dp spacing.
+            // Two columns with 5 dp spacing, added on the first bind only.
             val layoutManager = GridLayoutManager(activity, 2)
             holder.recyclerView.layoutManager = layoutManager
-            holder.recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(2, utils.dpToPx(5), false))
+            if (holder.recyclerView.itemDecorationCount == 0) holder.recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(2, utils.dpToPx(5), false))
             holder.recyclerView.itemAnimator = DefaultItemAnimator()
-            // The list comes from the holder's init and is not cleared here, so results are
-            // appended to whatever it already holds.
+            // The list comes from the holder's init; each answer empties it before adding, so a
+            // rebind does not repeat the videos.
             holder.adapter = PopularAdapter(activity, holder.mList)
             holder.recyclerView.adapter = holder.adapter
             if (utils.isNetworkAvailable()) {
@@ -203,6 +204,7 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                             if (jsonObject.getString("scode").equals("200")) {
                                 val jsonVideo = JsonVideo(result)
                                 jsonVideo.parseJSON()
+                                holder.mList.clear()
                                 for (i in jsonVideo.ids.indices) {
                                     val video = VMvideos(
                                             jsonVideo.ids[i],
@@ -257,6 +259,7 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                             if (jsonObject.getString("scode").equals("200")) {
                                 val jsonVideo = JsonVideo(result)
                                 jsonVideo.parseJSON()
+                                holder.mList.clear()
                                 for (i in jsonVideo.ids.indices) {
                                     val video = VMvideos(
                                             jsonVideo.ids[i],
@@ -274,8 +277,8 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                                 }
                                 // The span count equals the number of loaded items, so the spacing
                                 // treats them as one row. For example, 10 videos give a span count
-                                // of 10.
-                                holder.recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(holder.mList.size, utils.dpToPx(5), false))
+                                // of 10. Only the first answer adds it.
+                                if (holder.recyclerView.itemDecorationCount == 0) holder.recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(holder.mList.size, utils.dpToPx(5), false))
                                 holder.recyclerView.itemAnimator = DefaultItemAnimator()
                                 holder.adapter.notifyDataSetChanged()
                             }
