@@ -16,6 +16,7 @@ import com.evmetix.onlinefree.hdmovies.Activity.SearchResultActivity
 import com.evmetix.onlinefree.hdmovies.Activity.VideoListActivity
 import com.evmetix.onlinefree.hdmovies.Adapter.MainAdapter
 import com.evmetix.onlinefree.hdmovies.Adapter.VideoAdapter
+import com.facebook.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +30,12 @@ import java.time.Duration
 class ListTest {
 
     private fun titles(list: RecyclerView) = (list.adapter as VideoAdapter).dataList.map { it.names }
+
+    /** The banner reports once more, as a refreshed one does. */
+    private fun bannerReportsAgain(banner: AdView) {
+        banner.loadAd()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Waits for the list to hold the count, then scrolls to its end as a user does. */
     private fun scrollToEndOnceLoaded(list: RecyclerView, count: Int) {
@@ -45,6 +52,9 @@ class ListTest {
         scrollToEndOnceLoaded(browse.recyclerView, 20)
         App.idleUntil { browse.recyclerView.adapter!!.itemCount == 30 }
         assertEquals(30, titles(browse.recyclerView).toSet().size)
+        bannerReportsAgain(browse.adView)
+        assertEquals(30, browse.recyclerView.adapter!!.itemCount)
+        assertEquals(1, browse.recyclerViewCategory.itemDecorationCount)
 
         val chips = browse.recyclerViewCategory
         App.idleUntil { chips.findViewHolderForAdapterPosition(2) != null }
@@ -66,6 +76,7 @@ class ListTest {
         assertEquals(listOf("My Robot Roommate", "Pizza Wars", "The Neighbour Next Door", "Lost in Lisbon",
                 "Office Pranksters", "Uncle Barney's Farm", "The Wedding Mix-Up"), titles(list.recyclerView))
         App.idleUntil { list.currentPage == 2 && list.loadMore.visibility == View.GONE }
+        bannerReportsAgain(list.adView)
         for (position in listOf(0, 6)) {
             list.recyclerView.scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -86,7 +97,7 @@ class ListTest {
     }
 
     private fun search(query: String): SearchResultActivity {
-        val main = App.home()
+        val main = App.loadedHome()
         val intent = Intent(Intent.ACTION_SEARCH).setClass(main, SearchResultActivity::class.java)
         return App.open(SearchResultActivity::class.java, intent.putExtra(SearchManager.QUERY, query))
     }
@@ -96,6 +107,9 @@ class ListTest {
         val search = search("HARBOR")
         App.idleUntil { search.recyclerView.adapter?.itemCount == 2 }
         assertEquals(listOf("Harbor Lights", "Iron Harbor"), titles(search.recyclerView))
+        bannerReportsAgain(search.adView)
+        assertEquals(2, search.recyclerView.adapter!!.itemCount)
+        assertEquals(1, search.recyclerViewCategory.itemDecorationCount)
     }
 
     @Test

@@ -84,16 +84,21 @@ class BrowseActivity : AppCompatActivity() {
         // Add the ad view to your activity layout
         adLayout.addView(adView)
 
-        // The video list is loaded once the ad has either loaded or failed
+        // The video list is loaded once the ad has either loaded or failed, on its first report
+        // only: a refreshed banner reports again, and the list and its paging stay as they are.
         adView.setAdListener(object : AdListener{
             override fun onError(ad: Ad?, adError: AdError?) {
-                init()
-                initCategory()
+                if (!this@BrowseActivity::dataList.isInitialized) {
+                    init()
+                    initCategory()
+                }
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                init()
-                initCategory()
+                if (!this@BrowseActivity::dataList.isInitialized) {
+                    init()
+                    initCategory()
+                }
             }
 
             override fun onAdClicked(ad: Ad?) {

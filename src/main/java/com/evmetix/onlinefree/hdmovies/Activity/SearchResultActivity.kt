@@ -96,16 +96,21 @@ class SearchResultActivity : AppCompatActivity() {
             }
 
             // The list and genre row load only after the banner reports back, either loaded or
-            // failed, so content never appears before one of these callbacks runs.
+            // failed, so content never appears before one of these callbacks runs. Only the first
+            // report loads them; a refreshed banner reports again and the results stay.
             override fun onAdLoaded(p0: Ad?) {
-                init()
-                initCategory()
+                if (!this@SearchResultActivity::dataList.isInitialized) {
+                    init()
+                    initCategory()
+                }
             }
 
             override fun onError(p0: Ad?, p1: AdError?) {
                 // load the content even when the banner fails
-                init()
-                initCategory()
+                if (!this@SearchResultActivity::dataList.isInitialized) {
+                    init()
+                    initCategory()
+                }
             }
 
         })

@@ -79,15 +79,20 @@ class VideoListActivity : AppCompatActivity() {
         adLayout = findViewById(R.id.ad_layout_video_list)
         adLayout.addView(adView)
         // Both the error and the loaded callback start the list and category setup, so content
-        // appears whether or not the banner fills. Nothing is requested until one of these fires.
+        // appears whether or not the banner fills. Nothing is requested until one of these fires,
+        // and only the first does it: a refreshed banner reports again and the list stays.
         adView.setAdListener(object : AdListener{
             override fun onError(p0: Ad?, p1: AdError?) {
-                init()
-                initCategory()
+                if (!this@VideoListActivity::dataList.isInitialized) {
+                    init()
+                    initCategory()
+                }
             }
             override fun onAdLoaded(p0: Ad?) {
-                init()
-                initCategory()
+                if (!this@VideoListActivity::dataList.isInitialized) {
+                    init()
+                    initCategory()
+                }
             }
             override fun onAdClicked(p0: Ad?) {
             }
