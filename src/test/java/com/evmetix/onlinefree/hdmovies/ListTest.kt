@@ -86,6 +86,23 @@ class ListTest {
     }
 
     @Test
+    fun aNextPageAskedForWithoutNetworkPagesAgainAfterRetry() {
+        val main = App.loadedHome()
+        val genres = (App.section(main, 1) as MainAdapter.GenreHolder).recyclerView
+        genres.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val list = App.open(VideoListActivity::class.java, shadowOf(main).nextStartedActivity)
+        val manager = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        scrollToEndOnceLoaded(list.recyclerView, 7)
+        App.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.network_layout_tv_retry) != null }
+        shadowOf(manager).setActiveNetworkInfo(network)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.network_layout_tv_retry).performClick()
+        scrollToEndOnceLoaded(list.recyclerView, 7)
+        App.idleUntil { list.currentPage == 2 }
+    }
+
+    @Test
     fun withoutNetworkAListAsksToRetryAndCancelClosesIt() {
         val main = App.home()
         shadowOf(main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)

@@ -133,13 +133,14 @@ class BrowseActivity : AppCompatActivity() {
     }
 
     /**
-     * Starts from page 1 with a fresh list and adapter, so Retry rebuilds the list instead of
-     * appending. Each call also adds another scroll listener.
+     * Starts from page 1 with a fresh list and adapter, paging unlocked, so Retry rebuilds the
+     * list instead of appending. Each call also adds another scroll listener.
      */
     fun init()
     {
         dataList = ArrayList()
         currentPage = 1
+        isLoading = false
         adapter = VideoAdapter(this, dataList)
         recyclerView.adapter = adapter
         callApi(currentPage, numRecord, false)
@@ -165,8 +166,8 @@ class BrowseActivity : AppCompatActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 var manager = recyclerView.layoutManager as GridLayoutManager
-                // isLoading is cleared only by a paged response with scode "200"; until then,
-                // reaching the end requests nothing more.
+                // isLoading is cleared by a paged response with scode "200" or by init(); until
+                // then, reaching the end requests nothing more.
                 if (!isLoading) {
                     // With an empty list both sides are -1 (no item fully visible), so a scroll
                     // callback then also asks for the next page.

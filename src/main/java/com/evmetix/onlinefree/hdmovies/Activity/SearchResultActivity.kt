@@ -144,9 +144,10 @@ class SearchResultActivity : AppCompatActivity() {
     fun init() {
         dataList = ArrayList()
 
-        // A fresh list and page 1 mean a retry from the network dialog reloads from the start
-        // rather than appending.
+        // A fresh list, page 1 and paging unlocked mean a retry from the network dialog reloads
+        // from the start rather than appending.
         currentPage = 1
+        isLoading = false
         adapter = VideoAdapter(this@SearchResultActivity, dataList)
         recyclerView.adapter = adapter
 
@@ -194,9 +195,9 @@ class SearchResultActivity : AppCompatActivity() {
                         currentPage++
                         callApi(currentPage, numRecord, true)
                         // This is set right after the request is sent, so later scroll events
-                        // cannot request the same page again. It is cleared only when a paged
-                        // request returns scode "200". Any other outcome leaves further paging
-                        // stopped.
+                        // cannot request the same page again. It is cleared when a paged request
+                        // returns scode "200", and by init(). Any other answer leaves further
+                        // paging stopped.
                         isLoading = true
                     }
                 }

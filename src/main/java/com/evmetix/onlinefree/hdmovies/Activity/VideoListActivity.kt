@@ -128,9 +128,10 @@ class VideoListActivity : AppCompatActivity() {
 
     fun init(){
         dataList = ArrayList()
-        // Starts over from page 1 with a fresh list and adapter. The Retry button in the network
-        // dialog relies on this to reload from the beginning.
+        // Starts over from page 1 with a fresh list and adapter, paging unlocked. The Retry button
+        // in the network dialog relies on this to reload from the beginning.
         currentPage=1
+        isLoading = false
         adapter = VideoAdapter(this,dataList)
         recyclerView.adapter = adapter
         callApi(currentPage,numRecord,false)
@@ -173,8 +174,8 @@ class VideoListActivity : AppCompatActivity() {
                     currentPage = currentPage + 1
                     callApi(currentPage,numRecord,true)
                     // Set right after the asynchronous call starts, so further scroll events do
-                    // not request the same page again. It is cleared only by a 200 reply to a
-                    // load-more request. Until then no further page is requested.
+                    // not request the same page again. It is cleared by a 200 reply to a
+                    // load-more request, or by init(). Until then no further page is requested.
                     isLoading = true
                 }
             }
