@@ -113,10 +113,38 @@ class ListTest {
         assertTrue(browse.isFinishing)
     }
 
-    private fun search(query: String): SearchResultActivity {
-        val main = App.loadedHome()
+    private fun search(query: String, main: MainActivity = App.loadedHome()): SearchResultActivity {
         val intent = Intent(Intent.ACTION_SEARCH).setClass(main, SearchResultActivity::class.java)
         return App.open(SearchResultActivity::class.java, intent.putExtra(SearchManager.QUERY, query))
+    }
+
+    /** Opens a screen while the service is down and waits for it to ask to retry; then the service is back. */
+    private fun <T> whileTheServiceIsDown(open: () -> T): T {
+        val before = ShadowDialog.getLatestDialog()
+        System.setProperty("hdmovies.serverUrl", "http://127.0.0.1:1/")
+        val screen = open()
+        App.idleUntil { ShadowDialog.getLatestDialog().let { it !== before && it.findViewById<View>(R.id.network_layout_tv_retry) != null } }
+        System.setProperty("hdmovies.serverUrl", App.serverUrl)
+        return screen
+    }
+
+    private fun retry() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.network_layout_tv_retry).performClick()
+
+    @Test
+    fun aFailedRequestAsksToRetryAndRetryLoadsTheList() {
+        val main = App.loadedHome()
+        whileTheServiceIsDown {
+            main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_trending, 0)
+            App.open(BrowseActivity::class.java, shadowOf(main).nextStartedActivity)
+        }
+        (App.section(main, 1) as MainAdapter.GenreHolder).recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val genre = shadowOf(main).nextStartedActivity
+        val list = whileTheServiceIsDown { App.open(VideoListActivity::class.java, genre) }
+        retry()
+        App.idleUntil { list.recyclerView.adapter!!.itemCount == 7 }
+        val search = whileTheServiceIsDown { search("HARBOR", main) }
+        retry()
+        App.idleUntil { search.recyclerView.adapter!!.itemCount == 2 }
     }
 
     @Test

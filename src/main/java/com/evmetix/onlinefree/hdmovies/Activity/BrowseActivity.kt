@@ -187,7 +187,7 @@ class BrowseActivity : AppCompatActivity() {
 
     /**
      * POSTs page and perpage to the URL from the "api" extra. Without a network it shows the retry
-     * dialog instead.
+     * dialog instead, and so does a failed request or an answer that cannot be read.
      */
     fun callApi(page: Int, perpage: Int, isLoad: Boolean)
     {
@@ -256,10 +256,12 @@ class BrowseActivity : AppCompatActivity() {
                     }
                     catch (e: Exception)
                     {
+                        onNetwork()
                     }
                 }
 
                 override fun onFailure(statusCode: Int, headers: Array<Header>?, errorResponse: ByteArray?, e: Throwable?) {
+                    onNetwork()
                 }
             })
         } else {

@@ -85,8 +85,9 @@ class PolicyActivity : AppCompatActivity() {
                     }
                 }
 
-                // A failed request changes nothing on screen, so the spinner stays.
+                // A failed request offers the same retry dialog as no network.
                 override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
+                    onNetwork()
                 }
 
             })

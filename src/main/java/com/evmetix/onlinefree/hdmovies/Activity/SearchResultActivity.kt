@@ -238,8 +238,8 @@ class SearchResultActivity : AppCompatActivity() {
                             val video = JsonVideo(response)
                             video.parseJSON()
                             // The parsed fields are parallel lists indexed by ids. Each must be at
-                            // least as long as ids and hold Strings, or the catch below silently
-                            // drops the whole page.
+                            // least as long as ids and hold Strings, or the catch below drops the
+                            // whole page and offers the retry dialog.
                             for (i in 0..video.ids.size - 1) {
                                 val mvideos = VMvideos(video.ids.get(i) as String,
                                         video.names.get(i) as String,
@@ -270,12 +270,13 @@ class SearchResultActivity : AppCompatActivity() {
                             }
                         }
                     } catch (e: Exception) {
-
+                        onNetwork()
                     }
                 }
 
+                // A failed request offers the same retry dialog as no network.
                 override fun onFailure(statusCode: Int, headers: Array<Header>?, errorResponse: ByteArray?, e: Throwable?) {
-
+                    onNetwork()
                 }
             })
         } else {

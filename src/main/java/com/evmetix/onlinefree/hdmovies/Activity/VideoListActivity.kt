@@ -246,11 +246,14 @@ class VideoListActivity : AppCompatActivity() {
                         }
 
                     }catch (e : Exception){
+                        onNetwork()
                     }
 
                 }
 
+                // A failed request offers the same retry dialog as no network.
                 override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
+                    onNetwork()
                 }
 
             })
