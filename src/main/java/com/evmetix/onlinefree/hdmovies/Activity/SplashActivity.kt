@@ -13,6 +13,7 @@ import com.evmetix.onlinefree.hdmovies.Utils.Utils
 class SplashActivity : AppCompatActivity() {
     lateinit var utils : Utils
     val SPLASH_DELAY = 1500L
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,13 +31,18 @@ class SplashActivity : AppCompatActivity() {
 
     fun gotoMainActivity(){
         // After SPLASH_DELAY (1500 ms) MainActivity starts. finish() removes the splash screen, so
-        // Back does not return to it.
-        Handler().postDelayed(object : Runnable {
+        // Back does not return to it. Leaving the splash before then cancels it (see onDestroy).
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 startActivity(Intent(this@SplashActivity,MainActivity::class.java))
                 finish()
             }
 
         },SPLASH_DELAY)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -13,6 +13,7 @@ import com.facebook.ads.InterstitialAdListener
 class AdActivity : AppCompatActivity() {
 
     lateinit var interstitialAd: InterstitialAd
+    lateinit var timer: CountDownTimer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +25,7 @@ class AdActivity : AppCompatActivity() {
 
         // Loading starts only after 2000 ms; onTick does nothing, so the 1000 ms interval has no
         // effect.
-        object : CountDownTimer(2000, 1000) {
+        timer = object : CountDownTimer(2000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
@@ -55,11 +56,10 @@ class AdActivity : AppCompatActivity() {
                 finish()
             }
 
-            // The screen finishes right after show(); dismissal and error also call finish(), so
-            // each ad outcome closes it.
+            // The screen stays under the shown ad until its dismissal or error calls finish(); it
+            // finishes at once only when the ad cannot be shown, so each ad outcome closes it.
             override fun onAdLoaded(ad: Ad?) {
-                interstitialAd.show()
-                finish()
+                if (!interstitialAd.show()) finish()
             }
 
             override fun onAdClicked(ad: Ad?) {
@@ -79,6 +79,8 @@ class AdActivity : AppCompatActivity() {
     override fun onDestroy() {
         // interstitialAd is assigned only when the timer ends; if the screen is destroyed within
         // the first 2 s it is unset, and this check avoids UninitializedPropertyAccessException.
+        // The timer is cancelled, so no ad is loaded for a screen that is gone.
+        timer.cancel()
         if (this::interstitialAd.isInitialized) {
             interstitialAd.destroy()
         }
