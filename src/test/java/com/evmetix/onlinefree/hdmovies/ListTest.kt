@@ -31,6 +31,12 @@ class ListTest {
 
     private fun titles(list: RecyclerView) = (list.adapter as VideoAdapter).dataList.map { it.names }
 
+    /** Taps the home's Comedy tile and returns the Intent that it started. */
+    private fun comedy(main: MainActivity): Intent {
+        (App.section(main, 1) as MainAdapter.GenreHolder).recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        return shadowOf(main).nextStartedActivity
+    }
+
     /** The banner reports once more, as a refreshed one does. */
     private fun bannerReportsAgain(banner: AdView) {
         banner.loadAd()
@@ -68,9 +74,7 @@ class ListTest {
     @Test
     fun aGenreTileListsThatGenreAloneAndPagingStopsPastItsLastPage() {
         val main = App.loadedHome()
-        val genres = (App.section(main, 1) as MainAdapter.GenreHolder).recyclerView
-        genres.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val list = App.open(VideoListActivity::class.java, shadowOf(main).nextStartedActivity)
+        val list = App.open(VideoListActivity::class.java, comedy(main))
         assertEquals("Comedy", list.supportActionBar!!.title)
         scrollToEndOnceLoaded(list.recyclerView, 7)
         assertEquals(listOf("My Robot Roommate", "Pizza Wars", "The Neighbour Next Door", "Lost in Lisbon",
@@ -88,16 +92,14 @@ class ListTest {
     @Test
     fun aNextPageAskedForWithoutNetworkPagesAgainAfterRetry() {
         val main = App.loadedHome()
-        val genres = (App.section(main, 1) as MainAdapter.GenreHolder).recyclerView
-        genres.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val list = App.open(VideoListActivity::class.java, shadowOf(main).nextStartedActivity)
+        val list = App.open(VideoListActivity::class.java, comedy(main))
         val manager = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = manager.activeNetworkInfo
         shadowOf(manager).setActiveNetworkInfo(null)
         scrollToEndOnceLoaded(list.recyclerView, 7)
         App.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.network_layout_tv_retry) != null }
         shadowOf(manager).setActiveNetworkInfo(network)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.network_layout_tv_retry).performClick()
+        retry()
         scrollToEndOnceLoaded(list.recyclerView, 7)
         App.idleUntil { list.currentPage == 2 }
     }
@@ -137,8 +139,7 @@ class ListTest {
             main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_trending, 0)
             App.open(BrowseActivity::class.java, shadowOf(main).nextStartedActivity)
         }
-        (App.section(main, 1) as MainAdapter.GenreHolder).recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val genre = shadowOf(main).nextStartedActivity
+        val genre = comedy(main)
         val list = whileTheServiceIsDown { App.open(VideoListActivity::class.java, genre) }
         retry()
         App.idleUntil { list.recyclerView.adapter!!.itemCount == 7 }
