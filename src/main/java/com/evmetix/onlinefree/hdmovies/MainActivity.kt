@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // UninitializedPropertyAccessException.
         mainActivity = this
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
         AudienceNetworkAds.initialize(this)
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID")
         val toggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawer_layout), toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val intent = Intent(this@MainActivity, BrowseActivity::class.java)
                 val bundle = Bundle()
                 // BrowseActivity receives the endpoint as "api" and its title as "names".
-                bundle.putString("api", Support.serverUrl + Support.randomPageurl)
+                bundle.putString("api", Support.serverUrl + Support.randomPageUrl)
                 bundle.putString("names", Constant.popular)
                 intent.putExtras(bundle)
                 startActivity(intent)

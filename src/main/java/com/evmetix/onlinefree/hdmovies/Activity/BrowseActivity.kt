@@ -37,7 +37,7 @@ import org.json.JSONObject
 class BrowseActivity : AppCompatActivity() {
 
     lateinit var utils: Utils
-    lateinit var b: Bundle
+    lateinit var extras: Bundle
     var api: String = ""
     var names: String = ""
     lateinit var recyclerView: RecyclerView
@@ -65,9 +65,9 @@ class BrowseActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById(R.id.row_toolbar))
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
         // Throws if the activity was started without extras; "api" and "names" are read from them.
-        b = intent.extras!!
+        extras = intent.extras!!
         getExtrasData()
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -270,8 +270,8 @@ class BrowseActivity : AppCompatActivity() {
     }
 
     fun getExtrasData() {
-        api = b.getString("api")
-        names = b.getString("names")
+        api = extras.getString("api")
+        names = extras.getString("names")
     }
 
     fun onNetwork()

@@ -21,7 +21,7 @@ class DisclaimerActivity : AppCompatActivity() {
         setContentView(R.layout.activity_disclaimer)
         setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = "Disclaimer"
         // The banner is added to ad_layout_disclaimer before loadAd is called, so the request

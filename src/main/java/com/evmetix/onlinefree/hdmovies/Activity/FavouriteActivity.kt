@@ -42,7 +42,7 @@ class FavouriteActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
 
         supportActionBar!!.title = "Favourite Movies List"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -35,7 +35,7 @@ class PolicyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_policy)
         setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = "Privacy & Policy"
         declare()

@@ -44,7 +44,7 @@ class SearchResultActivity : AppCompatActivity() {
     lateinit var layoutManager: GridLayoutManager
     lateinit var loading: ProgressBar
     lateinit var loadMore: ProgressBar
-    lateinit var b: Bundle
+    lateinit var extras: Bundle
     var isLoading = false
     lateinit var adapter: VideoAdapter
     var searchText = ""
@@ -69,12 +69,12 @@ class SearchResultActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
 
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
 
         val i = intent
         // The `!!` throws if the activity is started without extras. The search text is read from
         // the "query" extra.
-        b = i.extras!!
+        extras = i.extras!!
 
         getExtrasData()
 
@@ -87,25 +87,25 @@ class SearchResultActivity : AppCompatActivity() {
         adLayout = findViewById(R.id.ad_layout_video_list)
         adLayout.addView(adView)
         adView.setAdListener(object : AdListener {
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
 
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
 
             }
 
             // The list and genre row load only after the banner reports back, either loaded or
             // failed, so content never appears before one of these callbacks runs. Only the first
             // report loads them; a refreshed banner reports again and the results stay.
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 if (!this@SearchResultActivity::dataList.isInitialized) {
                     init()
                     initCategory()
                 }
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 // load the content even when the banner fails
                 if (!this@SearchResultActivity::dataList.isInitialized) {
                     init()

@@ -43,7 +43,7 @@ class VideoListActivity : AppCompatActivity() {
     var currentPage = 1
     var numRecord=20
 
-    lateinit var b:Bundle
+    lateinit var extras: Bundle
     lateinit var utils : Utils
     var isAd = true
     lateinit var recyclerView : RecyclerView
@@ -64,11 +64,11 @@ class VideoListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_video_list)
         setSupportActionBar(findViewById(R.id.row_toolbar) as Toolbar)
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
 
         // The launching intent must carry extras holding "ids" and "names". Without them this line
         // throws.
-        b = intent.extras!!
+        extras = intent.extras!!
         getExtrasData()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = names
@@ -82,21 +82,21 @@ class VideoListActivity : AppCompatActivity() {
         // appears whether or not the banner fills. Nothing is requested until one of these fires,
         // and only the first does it: a refreshed banner reports again and the list stays.
         adView.setAdListener(object : AdListener{
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 if (!this@VideoListActivity::dataList.isInitialized) {
                     init()
                     initCategory()
                 }
             }
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 if (!this@VideoListActivity::dataList.isInitialized) {
                     init()
                     initCategory()
                 }
             }
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
             }
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
 
         })
@@ -161,9 +161,9 @@ class VideoListActivity : AppCompatActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val mLinLayoutManager = recyclerView.layoutManager as GridLayoutManager
-                if (!isLoading && mLinLayoutManager != null &&
-                        mLinLayoutManager.findLastCompletelyVisibleItemPosition() == dataList.size - 1) {
+                val manager = recyclerView.layoutManager as GridLayoutManager
+                if (!isLoading && manager != null &&
+                        manager.findLastCompletelyVisibleItemPosition() == dataList.size - 1) {
 
                     //bottom of list!
                     utils.showVisibility(loadMore)
@@ -263,8 +263,8 @@ class VideoListActivity : AppCompatActivity() {
     }
 
     fun getExtrasData(){
-        ids = b!!.getString("ids")
-        names = b!!.getString("names")
+        ids = extras.getString("ids")
+        names = extras.getString("names")
     }
 
     fun onNetwork(){
@@ -279,7 +279,7 @@ class VideoListActivity : AppCompatActivity() {
         val tvRetry = dialog.findViewById(R.id.network_layout_tv_retry) as TextView
 
         tvCancel.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dialog.cancel()
                 this@VideoListActivity.finish()
             }
@@ -287,7 +287,7 @@ class VideoListActivity : AppCompatActivity() {
         })
 
         tvRetry.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 init()
                 dialog.cancel()
             }

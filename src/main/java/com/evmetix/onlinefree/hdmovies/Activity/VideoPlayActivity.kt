@@ -45,7 +45,7 @@ class VideoPlayActivity : AppCompatActivity() {
         setContentView(R.layout.activity_video_play)
         setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
         utils = Utils(this)
-        utils.setStatusBraGradient()
+        utils.setSystemBarColors()
 
         model = Gson().fromJson(intent.getStringExtra("key"), VMvideos::class.java)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -238,7 +238,7 @@ class MainAdapter(val activity: Activity, val dataList: List<Int>) : RecyclerVie
                 v!!.startAnimation(utils.animation)
                 val intent = Intent(activity, BrowseActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("api", Support.serverUrl + Support.randomPageurl)
+                bundle.putString("api", Support.serverUrl + Support.randomPageUrl)
                 bundle.putString("names", Constant.popular)
                 intent.putExtras(bundle)
                 activity.startActivity(intent)

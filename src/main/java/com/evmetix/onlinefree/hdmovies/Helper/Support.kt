@@ -19,7 +19,7 @@ object Support {
     val sliderUrl: String
         get() = "fetch_video_slider.php"
 
-    val randomPageurl: String
+    val randomPageUrl: String
         get() = "fetch_video_random_page.php"
 
     val trendingUrl: String

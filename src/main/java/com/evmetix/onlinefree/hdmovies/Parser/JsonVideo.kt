@@ -24,7 +24,7 @@ class JsonVideo(val json: String) {
     val typeName = ArrayList<String>()
     val menuName = ArrayList<String>()
 
-    val JSON_ARRAy = "app_video"
+    val JSON_ARRAY = "app_video"
     val VIDEO_ID = "app_video_id"
     val VIDEO_NAME = "app_video_name"
     val VIDEO_PATH = "app_video_path"
@@ -40,7 +40,7 @@ class JsonVideo(val json: String) {
     fun parseJSON() {
         // Any exception is dropped silently, leaving the lists with whatever was added before it.
         try {
-            val jsonArray: JSONArray = JSONObject(json).getJSONArray(JSON_ARRAy)
+            val jsonArray: JSONArray = JSONObject(json).getJSONArray(JSON_ARRAY)
 
             for (i in 0 until jsonArray.length()) {
                 val jo = jsonArray.getJSONObject(i)

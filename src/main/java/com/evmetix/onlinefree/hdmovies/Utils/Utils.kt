@@ -34,7 +34,7 @@ class Utils {
         this.activity = activity
     }
 
-    fun setStatusBraGradient() {
+    fun setSystemBarColors() {
         // statusBarColor and navigationBarColor exist from Lollipop on, and take effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
