@@ -17,7 +17,6 @@ import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.view.Window
 import android.widget.TextView
 
@@ -70,7 +69,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun declare() {
-        recyclerView = findViewById<View>(R.id.main_recycler) as RecyclerView
+        recyclerView = findViewById(R.id.main_recycler)
         mLayoutManager = GridLayoutManager(this, 1)
         recyclerView.layoutManager = mLayoutManager
         // The span count of 1 here must match the GridLayoutManager's span count of 1, giving a
@@ -89,7 +88,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (Constant.cr.count >= 1) {
             Constant.cr.moveToFirst()
             // Only column 0 of the first row is compared.
-            if (Constant.cr.getString(0).toString() == "0") {
+            if (Constant.cr.getString(0) == "0") {
                 onDisclaimer()
             } else {
                 init()
@@ -133,8 +132,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Not cancelable, so the user must choose retry or exit.
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_network)
-        val tv_cancel = dialog.findViewById<View>(R.id.network_layout_tv_cancel) as TextView
-        val tv_retry = dialog.findViewById<View>(R.id.network_layout_tv_retry) as TextView
+        val tv_cancel = dialog.findViewById<TextView>(R.id.network_layout_tv_cancel)
+        val tv_retry = dialog.findViewById<TextView>(R.id.network_layout_tv_retry)
         tv_cancel.setOnClickListener {
             dialog.cancel()
             finish()
@@ -153,10 +152,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_disclaimer)
 
-        val tv_cancel = dialog.findViewById<View>(R.id.disclaimer_dialog_tv_cancel) as TextView
-        val tv_agree = dialog.findViewById<View>(R.id.disclaimer_dialog_tv_agree) as TextView
+        val tv_cancel = dialog.findViewById<TextView>(R.id.disclaimer_dialog_tv_cancel)
+        val tv_agree = dialog.findViewById<TextView>(R.id.disclaimer_dialog_tv_agree)
 
-        val tv_policy = dialog.findViewById<View>(R.id.disclaimer_dialog_tv_policy) as TextView
+        val tv_policy = dialog.findViewById<TextView>(R.id.disclaimer_dialog_tv_policy)
         tv_policy.setOnClickListener {
             tv_policy.startAnimation(utils.animation)
             val intent = Intent(this@MainActivity, PolicyActivity::class.java)

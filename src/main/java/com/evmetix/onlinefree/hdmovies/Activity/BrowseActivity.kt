@@ -204,7 +204,7 @@ class BrowseActivity : AppCompatActivity() {
                         var obj = JSONObject(response)
                         // scode is compared as a string, so a numeric 200 in the JSON also matches
                         // once read by getString.
-                        if (obj.getString("scode").toString().equals("200")) {
+                        if (obj.getString("scode").equals("200")) {
                             // The interstitial is shown once per activity, on the first successful
                             // response only.
                             if(isAd)
@@ -281,8 +281,8 @@ class BrowseActivity : AppCompatActivity() {
         // Not cancellable, so the user must pick Cancel (closes the screen) or Retry.
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_network)
-        val btnCancel = dialog.findViewById(R.id.network_layout_tv_cancel) as TextView
-        val btnRetry = dialog.findViewById(R.id.network_layout_tv_retry) as TextView
+        val btnCancel = dialog.findViewById<TextView>(R.id.network_layout_tv_cancel)
+        val btnRetry = dialog.findViewById<TextView>(R.id.network_layout_tv_retry)
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.cancel()

@@ -2,9 +2,7 @@ package com.evmetix.onlinefree.hdmovies.Activity
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 import com.evmetix.onlinefree.hdmovies.R
 import com.evmetix.onlinefree.hdmovies.Utils.Utils
@@ -19,7 +17,7 @@ class DisclaimerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_disclaimer)
-        setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.row_toolbar))
         utils = Utils(this)
         utils.setSystemBarColors()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

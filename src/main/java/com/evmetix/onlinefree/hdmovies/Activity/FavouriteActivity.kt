@@ -5,9 +5,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.evmetix.onlinefree.hdmovies.Adapter.VideoAdapter
@@ -40,7 +38,7 @@ class FavouriteActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_favourite)
 
-        setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.row_toolbar))
         utils = Utils(this)
         utils.setSystemBarColors()
 
@@ -50,7 +48,7 @@ class FavouriteActivity : AppCompatActivity() {
         declare()
 
         adView = AdView(this, getString(R.string.banner_placement_id), AdSize.BANNER_HEIGHT_50)
-        adLayout = findViewById<View>(R.id.ad_layout_favourite) as LinearLayout
+        adLayout = findViewById(R.id.ad_layout_favourite)
         adLayout.addView(adView)
         // The list is filled only after the banner request settles. Success and error both call
         // init(), so favourites still appear when the ad fails.
@@ -77,9 +75,9 @@ class FavouriteActivity : AppCompatActivity() {
     }
 
     fun declare() {
-        recyclerView = findViewById<View>(R.id.watchlist_recycler) as RecyclerView
-        loading = findViewById<View>(R.id.watchlist_process_loading) as ProgressBar
-        errorView = findViewById<View>(R.id.watchlist_layout_error) as LinearLayout
+        recyclerView = findViewById(R.id.watchlist_recycler)
+        loading = findViewById(R.id.watchlist_process_loading)
+        errorView = findViewById(R.id.watchlist_layout_error)
 
         // Two columns, matching the span count of 2 passed to the spacing decoration below.
         layoutManager = GridLayoutManager(this, 2)
@@ -124,20 +122,20 @@ class FavouriteActivity : AppCompatActivity() {
 
             for (i in 0 until Constant.cr.count) {
                 val m = VMvideos(
-                    Constant.cr!!.getString(1),
-                    Constant.cr!!.getString(2),
-                    Constant.cr!!.getString(3),
-                    Constant.cr!!.getString(4),
-                    Constant.cr!!.getString(5),
-                    Constant.cr!!.getString(6),
-                    Constant.cr!!.getString(7),
-                    Constant.cr!!.getString(8),
-                    Constant.cr!!.getString(9),
-                    Constant.cr!!.getString(10),
-                    Constant.cr!!.getString(11)
+                    Constant.cr.getString(1),
+                    Constant.cr.getString(2),
+                    Constant.cr.getString(3),
+                    Constant.cr.getString(4),
+                    Constant.cr.getString(5),
+                    Constant.cr.getString(6),
+                    Constant.cr.getString(7),
+                    Constant.cr.getString(8),
+                    Constant.cr.getString(9),
+                    Constant.cr.getString(10),
+                    Constant.cr.getString(11)
                 )
                 dataList.add(m)
-                Constant.cr!!.moveToNext()
+                Constant.cr.moveToNext()
             }
             adapter.notifyDataSetChanged()
         } else {

@@ -3,7 +3,6 @@ package com.evmetix.onlinefree.hdmovies.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.MenuItem
@@ -33,7 +32,7 @@ class PolicyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_policy)
-        setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.row_toolbar))
         utils = Utils(this)
         utils.setSystemBarColors()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -44,8 +43,8 @@ class PolicyActivity : AppCompatActivity() {
 
     fun declare()
     {
-        textView = findViewById<View>(R.id.policy_tv_desc) as TextView
-        loading = findViewById<View>(R.id.policy_process_loading) as ProgressBar
+        textView = findViewById(R.id.policy_tv_desc)
+        loading = findViewById(R.id.policy_process_loading)
         // Without this, links in the HTML-rendered text are drawn but cannot be tapped.
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -66,7 +65,7 @@ class PolicyActivity : AppCompatActivity() {
                         val res = String(responseBody!!)
                         val jOb = JSONObject(res)
                         // The server reports success with scode "200"
-                        if (jOb.getString("scode").toString().equals("200"))
+                        if (jOb.getString("scode").equals("200"))
                         {
                             // Any scode other than "200" skips this, so the spinner keeps showing.
                             utils.hideVisibility(loading)
@@ -117,8 +116,8 @@ class PolicyActivity : AppCompatActivity() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_network)
-        val cancel : TextView = dialog.findViewById<View>(R.id.network_layout_tv_cancel) as TextView
-        val retry : TextView = dialog.findViewById<View>(R.id.network_layout_tv_retry) as TextView
+        val cancel : TextView = dialog.findViewById(R.id.network_layout_tv_cancel)
+        val retry : TextView = dialog.findViewById(R.id.network_layout_tv_retry)
 
         cancel.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

@@ -65,7 +65,7 @@ class SearchResultActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_list)
 
-        val toolbar = findViewById<Toolbar>(R.id.row_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.row_toolbar)
         setSupportActionBar(toolbar)
 
         utils = Utils(this)
@@ -119,10 +119,10 @@ class SearchResultActivity : AppCompatActivity() {
     }
 
     fun declare() {
-        recyclerView = findViewById(R.id.video_list_recycler) as RecyclerView
-        recyclerViewCategory = findViewById(R.id.video_list_recycler_category) as RecyclerView
-        loading = findViewById(R.id.video_list_process_loading) as ProgressBar
-        loadMore = findViewById(R.id.video_list_process_load_more) as ProgressBar
+        recyclerView = findViewById(R.id.video_list_recycler)
+        recyclerViewCategory = findViewById(R.id.video_list_recycler_category)
+        loading = findViewById(R.id.video_list_process_loading)
+        loadMore = findViewById(R.id.video_list_process_load_more)
         utils.hideVisibility(loadMore)
 
         layoutManager = GridLayoutManager(this@SearchResultActivity, 2)
@@ -220,9 +220,9 @@ class SearchResultActivity : AppCompatActivity() {
                         val jsonObject = JSONObject(response)
                         // The code is compared as text, so a numeric 200 in the JSON must still
                         // render as "200".
-                        val strSuccess = jsonObject.getString("scode").toString()
+                        val scode = jsonObject.getString("scode")
 
-                        if (strSuccess == "200") {
+                        if (scode == "200") {
                             // show ad
                             if (isAd) {
                                 // Clearing the flag first means displayAd runs on the first
@@ -238,20 +238,20 @@ class SearchResultActivity : AppCompatActivity() {
                             val video = JsonVideo(response)
                             video.parseJSON()
                             // The parsed fields are parallel lists indexed by ids. Each must be at
-                            // least as long as ids and hold Strings, or the catch below drops the
-                            // whole page and offers the retry dialog.
+                            // least as long as ids, or the catch below drops the whole page and
+                            // offers the retry dialog.
                             for (i in 0..video.ids.size - 1) {
-                                val mvideos = VMvideos(video.ids.get(i) as String,
-                                        video.names.get(i) as String,
-                                        video.videoID.get(i) as String,
-                                        video.images.get(i) as String,
-                                        video.menuID.get(i) as String,
-                                        video.submenuID.get(i) as String,
-                                        video.typeID.get(i) as String,
-                                        video.likes.get(i) as String,
-                                        video.views.get(i) as String,
-                                        video.typeName.get(i) as String,
-                                        video.menuName.get(i) as String
+                                val mvideos = VMvideos(video.ids.get(i),
+                                        video.names.get(i),
+                                        video.videoID.get(i),
+                                        video.images.get(i),
+                                        video.menuID.get(i),
+                                        video.submenuID.get(i),
+                                        video.typeID.get(i),
+                                        video.likes.get(i),
+                                        video.views.get(i),
+                                        video.typeName.get(i),
+                                        video.menuName.get(i)
                                 )
                                 dataList.add(mvideos)
                             }
@@ -296,8 +296,8 @@ class SearchResultActivity : AppCompatActivity() {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_network)
 
-        val tvCancel = dialog.findViewById(R.id.network_layout_tv_cancel) as TextView
-        val tvRetry = dialog.findViewById(R.id.network_layout_tv_retry) as TextView
+        val tvCancel = dialog.findViewById<TextView>(R.id.network_layout_tv_cancel)
+        val tvRetry = dialog.findViewById<TextView>(R.id.network_layout_tv_retry)
 
         tvCancel.setOnClickListener {
             dialog.cancel()

@@ -7,7 +7,6 @@ import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
@@ -62,7 +61,7 @@ class VideoListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_list)
-        setSupportActionBar(findViewById(R.id.row_toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.row_toolbar))
         utils = Utils(this)
         utils.setSystemBarColors()
 
@@ -196,7 +195,7 @@ class VideoListActivity : AppCompatActivity() {
                     try {
                         val res = String(responseBody!!)
                         val jsonObj = JSONObject(res)
-                        val scode = jsonObj.getString("scode").toString()
+                        val scode = jsonObj.getString("scode")
                         if (scode.equals("200")){
 
                             // The ad is displayed only once per activity instance, on the first
@@ -275,8 +274,8 @@ class VideoListActivity : AppCompatActivity() {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_network)
 
-        val tvCancel = dialog.findViewById(R.id.network_layout_tv_cancel) as TextView
-        val tvRetry = dialog.findViewById(R.id.network_layout_tv_retry) as TextView
+        val tvCancel = dialog.findViewById<TextView>(R.id.network_layout_tv_cancel)
+        val tvRetry = dialog.findViewById<TextView>(R.id.network_layout_tv_retry)
 
         tvCancel.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

@@ -6,9 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import android.view.View
 import android.widget.MediaController
 import android.widget.TextView
 import android.widget.VideoView
@@ -43,7 +41,7 @@ class VideoPlayActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_play)
-        setSupportActionBar(findViewById<View>(R.id.row_toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.row_toolbar))
         utils = Utils(this)
         utils.setSystemBarColors()
 

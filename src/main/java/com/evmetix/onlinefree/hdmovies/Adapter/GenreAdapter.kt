@@ -69,8 +69,8 @@ class GenreAdapter(context: Context, dataList:List<VMcategory>) :RecyclerView.Ad
 
     class MyViewHolder(view : View) : RecyclerView.ViewHolder(view)
     {
-        var title = view.findViewById<View>(R.id.item_list_genre_tv_title) as TextView
-        var topLayout = view.findViewById<View>(R.id.item_list_genre_layout_top) as LinearLayout
+        var title = view.findViewById<TextView>(R.id.item_list_genre_tv_title)
+        var topLayout = view.findViewById<LinearLayout>(R.id.item_list_genre_layout_top)
     }
 
 }

@@ -68,9 +68,9 @@ class PopularAdapter(context: Context, dataList:List<VMvideos>) :RecyclerView.Ad
 
     class MyViewHolder(view : View) : RecyclerView.ViewHolder(view)
     {
-        var title = view.findViewById<View>(R.id.item_list_popular_tv_title) as TextView
-        var thumbnail = view.findViewById<View>(R.id.item_list_popular_img_thumbnail) as ImageView
-        var topLayout = view.findViewById<View>(R.id.item_list_popular_layout_top) as LinearLayout
+        var title = view.findViewById<TextView>(R.id.item_list_popular_tv_title)
+        var thumbnail = view.findViewById<ImageView>(R.id.item_list_popular_img_thumbnail)
+        var topLayout = view.findViewById<LinearLayout>(R.id.item_list_popular_layout_top)
     }
 
 }

@@ -41,8 +41,8 @@ class SliderAdapter(context: Context, dataList: List<VMvideos>) :
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view: View = layoutInflater.inflate(R.layout.item_list_slider, container, false)
 
-        val thumbnail = view.findViewById(R.id.item_list_slider_img_thumbnail) as ImageView
-        val layout = view.findViewById(R.id.item_list_slider_layout_top) as LinearLayout
+        val thumbnail = view.findViewById<ImageView>(R.id.item_list_slider_img_thumbnail)
+        val layout = view.findViewById<LinearLayout>(R.id.item_list_slider_layout_top)
 
         val model: VMvideos = dataList.get(position)
 

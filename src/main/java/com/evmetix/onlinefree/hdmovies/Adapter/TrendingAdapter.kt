@@ -76,11 +76,11 @@ class TrendingAdapter(context: Context, dataList: List<VMvideos>) :
 
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var title: TextView = view.findViewById(R.id.item_list_trending_tv_title) as TextView
+        var title: TextView = view.findViewById(R.id.item_list_trending_tv_title)
         var thumbnail: ImageView =
-            view.findViewById(R.id.item_list_trending_img_thumbnail) as ImageView
+            view.findViewById(R.id.item_list_trending_img_thumbnail)
         var topLayout: LinearLayout =
-            view.findViewById(R.id.item_list_trending_layout_top) as LinearLayout
+            view.findViewById(R.id.item_list_trending_layout_top)
     }
 
 }

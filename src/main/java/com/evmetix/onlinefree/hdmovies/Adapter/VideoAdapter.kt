@@ -49,9 +49,9 @@ class VideoAdapter(activity: Activity, dataList: ArrayList<VMvideos>) :
         var thumbnail: ImageView
 
         init {
-            title = view.findViewById(R.id.item_list_video_tv_title) as TextView
-            topLayout = view.findViewById(R.id.item_list_video_layout_top) as LinearLayout
-            thumbnail = view.findViewById(R.id.item_list_video_img_thumbnail) as ImageView
+            title = view.findViewById(R.id.item_list_video_tv_title)
+            topLayout = view.findViewById(R.id.item_list_video_layout_top)
+            thumbnail = view.findViewById(R.id.item_list_video_img_thumbnail)
         }
     }
 

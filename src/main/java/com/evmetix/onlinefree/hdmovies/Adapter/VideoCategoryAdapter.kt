@@ -72,8 +72,8 @@ class VideoCategoryAdapter(var context: Context, var dataList: List<VMcategory>)
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var title: TextView = view.findViewById(R.id.item_list_video_category_tv_title) as TextView
-        var topLayout: CardView = view.findViewById(R.id.item_list_video_category_layout_top) as CardView
+        var title: TextView = view.findViewById(R.id.item_list_video_category_tv_title)
+        var topLayout: CardView = view.findViewById(R.id.item_list_video_category_layout_top)
 
     }
 

@@ -93,23 +93,23 @@ class Utils {
     }
 
     /**
-     * Must run before any method that uses Constant.db, which is read with !!. "if not exists"
+     * Must run before any method that uses Constant.db, which is lateinit. "if not exists"
      * lets it run on every start without losing data. The three list tables share one column
      * layout, so their inserts match.
      */
     fun createDatabase() {
         Constant.db = activity.openOrCreateDatabase("af_online_hd_movies", Context.MODE_PRIVATE, null)
-        Constant.db!!.execSQL("create table if not exists db_watch(id INTEGER PRIMARY KEY AUTOINCREMENT,v_id text,v_name text," +
+        Constant.db.execSQL("create table if not exists db_watch(id INTEGER PRIMARY KEY AUTOINCREMENT,v_id text,v_name text," +
                 "v_video_id text,v_image text,menu_id text,submenu_id text,type_id text,likes text,views text,v_type_name text,menu_name text)")
 
-        Constant.db!!.execSQL("create table if not exists db_list(id INTEGER PRIMARY KEY AUTOINCREMENT,v_id text,v_name text," +
+        Constant.db.execSQL("create table if not exists db_list(id INTEGER PRIMARY KEY AUTOINCREMENT,v_id text,v_name text," +
                 "v_video_id text,v_image text,menu_id text,submenu_id text,type_id text,likes text,views text,v_type_name text,menu_name text)")
 
-        Constant.db!!.execSQL("create table if not exists db_like(id INTEGER PRIMARY KEY AUTOINCREMENT,v_id text,v_name text," +
+        Constant.db.execSQL("create table if not exists db_like(id INTEGER PRIMARY KEY AUTOINCREMENT,v_id text,v_name text," +
                 "v_video_id text,v_image text,menu_id text,submenu_id text,type_id text,likes text,views text,v_type_name text,menu_name text)")
 
-        Constant.db!!.execSQL("create table if not exists db_setting(i_disc text)")
-        Constant.db!!.execSQL("create table if not exists db_f_ad(ad_limit text)")
+        Constant.db.execSQL("create table if not exists db_setting(i_disc text)")
+        Constant.db.execSQL("create table if not exists db_f_ad(ad_limit text)")
     }
 
     /**
@@ -118,33 +118,33 @@ class Utils {
      * + 1 rows.
      */
     fun addToWatchlist(ids: String, names: String, videoID: String, images: String, menuID: String, submenuID: String, typeID: String, likes: String, views: String, typeName: String, menuName: String) {
-        Constant.cr = Constant.db!!.rawQuery("select * from db_list where v_id=?", arrayOf(ids))
-        if (Constant.cr!!.count == 0) {
-            Constant.cr!!.close()
-            Constant.cr = Constant.db!!.rawQuery("select * from db_list", null)
-            if (Constant.cr!!.count > Constant.listLimit) {
-                val cursor = Constant.db!!.rawQuery("select min(id) from db_list", null)
+        Constant.cr = Constant.db.rawQuery("select * from db_list where v_id=?", arrayOf(ids))
+        if (Constant.cr.count == 0) {
+            Constant.cr.close()
+            Constant.cr = Constant.db.rawQuery("select * from db_list", null)
+            if (Constant.cr.count > Constant.listLimit) {
+                val cursor = Constant.db.rawQuery("select min(id) from db_list", null)
                 cursor.moveToFirst()
 
-                Constant.db!!.execSQL("delete from db_list where id=" + cursor.getString(0))
+                Constant.db.execSQL("delete from db_list where id=" + cursor.getString(0))
                 cursor.close()
 
                 // Apostrophes are dropped from the name and turned into spaces in the type and
                 // menu names before binding.
-                Constant.db!!.execSQL("insert into db_list(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
+                Constant.db.execSQL("insert into db_list(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
                                 typeID, likes, views, typeName.replace("'".toRegex(), " "), menuName.replace("'".toRegex(), " ")))
 
             } else {
-                Constant.db!!.execSQL("insert into db_list(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
+                Constant.db.execSQL("insert into db_list(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
                                 typeID, likes, views, typeName.replace("'".toRegex(), " "), menuName.replace("'".toRegex(), " ")))
 
             }
         }
-        Constant.cr!!.close()
+        Constant.cr.close()
 
     }
 
@@ -152,62 +152,62 @@ class Utils {
      * Same rules as addToWatchlist, applied to db_watch with contWatchLimit.
      */
     fun addToContWatch(ids: String, names: String, videoID: String, images: String, menuID: String, submenuID: String, typeID: String, likes: String, views: String, typeName: String, menuName: String) {
-        Constant.cr = Constant.db!!.rawQuery("select * from db_watch where v_id=?", arrayOf(ids))
-        if (Constant.cr!!.count == 0) {
-            Constant.cr!!.close()
-            Constant.cr = Constant.db!!.rawQuery("select * from db_watch", null)
-            if (Constant.cr!!.count > Constant.contWatchLimit) {
-                val cursor = Constant.db!!.rawQuery("select min(id) from db_watch", null)
+        Constant.cr = Constant.db.rawQuery("select * from db_watch where v_id=?", arrayOf(ids))
+        if (Constant.cr.count == 0) {
+            Constant.cr.close()
+            Constant.cr = Constant.db.rawQuery("select * from db_watch", null)
+            if (Constant.cr.count > Constant.contWatchLimit) {
+                val cursor = Constant.db.rawQuery("select min(id) from db_watch", null)
                 cursor.moveToFirst()
 
-                Constant.db!!.execSQL("delete from db_watch where id=" + cursor.getString(0))
+                Constant.db.execSQL("delete from db_watch where id=" + cursor.getString(0))
                 cursor.close()
 
-                Constant.db!!.execSQL("insert into db_watch(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
+                Constant.db.execSQL("insert into db_watch(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
                                 typeID, likes, views, typeName.replace("'".toRegex(), " "), menuName.replace("'".toRegex(), " ")))
 
             } else {
-                Constant.db!!.execSQL("insert into db_watch(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
+                Constant.db.execSQL("insert into db_watch(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
                                 typeID, likes, views, typeName.replace("'".toRegex(), " "), menuName.replace("'".toRegex(), " ")))
 
             }
         }
-        Constant.cr!!.close()
+        Constant.cr.close()
     }
 
     /**
      * Same rules as addToWatchlist, applied to db_like with likeLimit.
      */
     fun addToLike(ids: String, names: String, videoID: String, images: String, menuID: String, submenuID: String, typeID: String, likes: String, views: String, typeName: String, menuName: String) {
-        Constant.cr = Constant.db!!.rawQuery("select * from db_like where v_id=?", arrayOf(ids))
-        if (Constant.cr!!.count == 0) {
-            Constant.cr!!.close()
-            Constant.cr = Constant.db!!.rawQuery("select * from db_like", null)
-            if (Constant.cr!!.count > Constant.likeLimit) {
-                val cursor = Constant.db!!.rawQuery("select min(id) from db_like", null)
+        Constant.cr = Constant.db.rawQuery("select * from db_like where v_id=?", arrayOf(ids))
+        if (Constant.cr.count == 0) {
+            Constant.cr.close()
+            Constant.cr = Constant.db.rawQuery("select * from db_like", null)
+            if (Constant.cr.count > Constant.likeLimit) {
+                val cursor = Constant.db.rawQuery("select min(id) from db_like", null)
                 cursor.moveToFirst()
 
-                Constant.db!!.execSQL("delete from db_like where id=" + cursor.getString(0))
+                Constant.db.execSQL("delete from db_like where id=" + cursor.getString(0))
                 cursor.close()
-                Constant.db!!.execSQL("insert into db_like(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
+                Constant.db.execSQL("insert into db_like(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
                                 typeID, likes, views, typeName.replace("'".toRegex(), " "), menuName.replace("'".toRegex(), " ")))
 
             } else {
 
-                Constant.db!!.execSQL("insert into db_like(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
+                Constant.db.execSQL("insert into db_like(v_id,v_name,v_video_id,v_image,menu_id,submenu_id,type_id,likes,views,v_type_name,menu_name)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?)",
                         arrayOf<Any>(ids, names.replace("'".toRegex(), ""), videoID, images, menuID, submenuID,
                                 typeID, likes, views, typeName.replace("'".toRegex(), " "), menuName.replace("'".toRegex(), " ")))
 
             }
         }
-        Constant.cr!!.close()
+        Constant.cr.close()
     }
 
     /**
@@ -317,22 +317,22 @@ class Utils {
      * every adLimit + 1 calls.
      */
     fun displayAd() {
-        Constant.cr = Constant.db!!.rawQuery("select * from db_f_ad", null)
-        if (Constant.cr!!.count >= 1) {
-            Constant.cr!!.moveToFirst()
+        Constant.cr = Constant.db.rawQuery("select * from db_f_ad", null)
+        if (Constant.cr.count >= 1) {
+            Constant.cr.moveToFirst()
             // A value that is not a number throws NumberFormatException here.
-            val limit = Integer.parseInt(Constant.cr!!.getString(0))
+            val limit = Integer.parseInt(Constant.cr.getString(0))
             if (limit == Constant.adLimit) {
-                Constant.db!!.execSQL("update db_f_ad set ad_limit='0'")
+                Constant.db.execSQL("update db_f_ad set ad_limit='0'")
                 viewAd()
             } else {
-                Constant.db!!.execSQL("update db_f_ad set ad_limit='" + (limit + 1) + "'")
+                Constant.db.execSQL("update db_f_ad set ad_limit='" + (limit + 1) + "'")
             }
         } else {
-            Constant.db!!.execSQL("insert into db_f_ad(ad_limit)values('" + Constant.adLimit + "')")
+            Constant.db.execSQL("insert into db_f_ad(ad_limit)values('" + Constant.adLimit + "')")
             viewAd()
         }
-        Constant.cr!!.close()
+        Constant.cr.close()
     }
 
     fun viewAd() {

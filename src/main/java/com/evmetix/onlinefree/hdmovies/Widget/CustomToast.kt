@@ -1,7 +1,6 @@
 package com.evmetix.onlinefree.hdmovies.Widget
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -15,7 +14,7 @@ class CustomToast(val activity: Activity) : Toast(activity) {
 
     fun setCustomView(msg: String) {
         val layout = activity.layoutInflater.inflate(R.layout.toast_custom, null)
-        (layout.findViewById<View>(R.id.toast_custom_tv_message) as TextView).text = msg
+        layout.findViewById<TextView>(R.id.toast_custom_tv_message).text = msg
         view = layout
     }
 }
