@@ -222,22 +222,11 @@ class BrowseActivity : AppCompatActivity() {
                             // size of ids.
                             val count = parser.ids.size
                             for (i in 0 until count) {
-                                var id = parser.ids.get(i)
-                                var name = parser.names.get(i)
-                                var videoID = parser.videoID.get(i)
-                                var image = parser.images.get(i)
-                                var menuID = parser.menuID.get(i)
-                                var submenuID = parser.submenuID.get(i)
-                                var typeID = parser.typeID.get(i)
-                                var likes = parser.likes.get(i)
-                                var views = parser.views.get(i)
-                                var typeName = parser.typeName.get(i)
-                                var menuName = parser.menuName.get(i)
-
-                                var mvideos = VMvideos(
-                                    id, name, videoID, image, menuID, submenuID, typeID, likes, views, typeName, menuName
-                                )
-                                dataList.add(mvideos)
+                                dataList.add(VMvideos(
+                                    parser.ids.get(i), parser.names.get(i), parser.videoID.get(i), parser.images.get(i),
+                                    parser.menuID.get(i), parser.submenuID.get(i), parser.typeID.get(i), parser.likes.get(i),
+                                    parser.views.get(i), parser.typeName.get(i), parser.menuName.get(i)
+                                ))
                             }
                             adapter.notifyDataSetChanged()
                             if (isLoad) {

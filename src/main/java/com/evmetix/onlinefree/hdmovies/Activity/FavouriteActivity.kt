@@ -82,8 +82,7 @@ class FavouriteActivity : AppCompatActivity() {
         // Two columns, matching the span count of 2 passed to the spacing decoration below.
         layoutManager = GridLayoutManager(this, 2)
         recyclerView.layoutManager = layoutManager
-        val dpToPx = utils.dpToPx(8)
-        recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(2, dpToPx, true))
+        recyclerView.addItemDecoration(Utils.GridSpacingItemDecoration(2, utils.dpToPx(8), true))
         recyclerView.itemAnimator = DefaultItemAnimator()
 
         // Start in the loading state. callApi() later shows either the list or the error view.

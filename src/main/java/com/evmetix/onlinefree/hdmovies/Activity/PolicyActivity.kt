@@ -54,10 +54,9 @@ class PolicyActivity : AppCompatActivity() {
         if (utils.isNetworkAvailable())
         {
             val params = RequestParams()
-            val  client = AsyncHttpRequest.newRequest()
             // An empty parameter set is posted. The spinner is hidden only on the success path
             // below.
-            client.post(Support.serverUrl + Support.policyUrl,params,object : AsyncHttpResponseHandler(){
+            AsyncHttpRequest.newRequest().post(Support.serverUrl + Support.policyUrl,params,object : AsyncHttpResponseHandler(){
                 override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?) {
                     try {
                         // A null body, bad JSON or a missing key throws into the catch below,
@@ -74,8 +73,7 @@ class PolicyActivity : AppCompatActivity() {
                             // unchanged.
                             if (jArr.length() >= 1)
                             {
-                                var data = Html.fromHtml(jArr.getJSONObject(0).getString("app_privacy_policy_desc"))
-                                textView.text = data
+                                textView.text = Html.fromHtml(jArr.getJSONObject(0).getString("app_privacy_policy_desc"))
                             }
                         }
 

@@ -9,7 +9,6 @@ import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.view.Window
 import android.widget.LinearLayout
@@ -65,16 +64,14 @@ class SearchResultActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_list)
 
-        val toolbar = findViewById<Toolbar>(R.id.row_toolbar)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById(R.id.row_toolbar))
 
         utils = Utils(this)
         utils.setSystemBarColors()
 
-        val i = intent
         // The `!!` throws if the activity is started without extras. The search text is read from
         // the "query" extra.
-        extras = i.extras!!
+        extras = intent.extras!!
 
         getExtrasData()
 
@@ -171,9 +168,7 @@ class SearchResultActivity : AppCompatActivity() {
             recyclerViewCategory.addItemDecoration(Utils.GridSpacingItemDecoration(spanCount, utils.dpToPx(spacing), includeEdge))
             recyclerViewCategory.itemAnimator = DefaultItemAnimator()
 
-            val dataListCategory = MainAdapter.GenreHolder.mList
-
-            adapterCategory = VideoCategoryAdapter(this@SearchResultActivity, dataListCategory)
+            adapterCategory = VideoCategoryAdapter(this@SearchResultActivity, MainAdapter.GenreHolder.mList)
             recyclerViewCategory.adapter = adapterCategory
         }
     }
@@ -285,8 +280,7 @@ class SearchResultActivity : AppCompatActivity() {
     }
 
     fun getExtrasData() {
-        val i = intent
-        searchText = i.getStringExtra("query")
+        searchText = intent.getStringExtra("query")
     }
 
     fun onNetwork() {
@@ -334,9 +328,7 @@ class SearchResultActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        val id = item!!.getItemId()
-
-        when (id) {
+        when (item!!.itemId) {
             android.R.id.home -> {
                 finish()
             }

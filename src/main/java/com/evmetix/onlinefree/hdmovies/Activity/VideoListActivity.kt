@@ -142,12 +142,10 @@ class VideoListActivity : AppCompatActivity() {
         // With no genres the category row gets no adapter and stays empty.
         if (MainAdapter.GenreHolder.mList.size>= 1)
         {
-            val mToolbarCountColumns_Genre = MainAdapter.GenreHolder.mList.size
-
             val spaceInPixels = utils.dpToPx(5)
             // The span count equals the number of genres, so the decoration lays out every genre
             // as one column of a single horizontal row.
-            recyclerViewCategory.addItemDecoration(Utils.GridSpacingItemDecoration(mToolbarCountColumns_Genre,spaceInPixels,false))
+            recyclerViewCategory.addItemDecoration(Utils.GridSpacingItemDecoration(MainAdapter.GenreHolder.mList.size,spaceInPixels,false))
             recyclerViewCategory.itemAnimator = DefaultItemAnimator()
             adapterCategory = VideoCategoryAdapter(this, MainAdapter.GenreHolder.mList)
             recyclerViewCategory.adapter = adapterCategory
@@ -215,20 +213,9 @@ class VideoListActivity : AppCompatActivity() {
                             // each of them must hold at least as many entries as ids. An empty ids
                             // list gives an empty range and adds nothing.
                             for (i : Int in 0 .. jsonVideos.ids.size-1){
-                                val id = jsonVideos.ids[i]
-                                val name = jsonVideos.names[i]
-                                val videoId = jsonVideos.videoID[i]
-                                val image = jsonVideos.images[i]
-                                val menuId = jsonVideos.menuID[i]
-                                val submenuID = jsonVideos.submenuID[i]
-                                val typeID = jsonVideos.typeID[i]
-                                val likes = jsonVideos.likes[i]
-                                val views = jsonVideos.views[i]
-                                val typeName = jsonVideos.typeName[i]
-                                val menuName = jsonVideos.menuName[i]
-
-                                val videos = VMvideos(id,name,videoId,image,menuId,submenuID,typeID,likes,views,typeName,menuName)
-                                dataList.add(videos)
+                                dataList.add(VMvideos(jsonVideos.ids[i],jsonVideos.names[i],jsonVideos.videoID[i],jsonVideos.images[i],
+                                        jsonVideos.menuID[i],jsonVideos.submenuID[i],jsonVideos.typeID[i],jsonVideos.likes[i],
+                                        jsonVideos.views[i],jsonVideos.typeName[i],jsonVideos.menuName[i]))
 
                             }
                             adapter.notifyDataSetChanged()
@@ -307,8 +294,7 @@ class VideoListActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        val id : Int = item!!.itemId
-        when(id){
+        when(item!!.itemId){
             android.R.id.home -> finish()
         }
         return super.onOptionsItemSelected(item)

@@ -38,8 +38,7 @@ class GenreAdapter(context: Context, dataList:List<VMcategory>) :RecyclerView.Ad
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val model = dataList.get(position)
-        val name = model.names
-        holder.title.text = name
+        holder.title.text = model.names
         // model.colors must be a colour string that Color.parseColor accepts. Otherwise the bind
         // throws IllegalArgumentException.
         holder.topLayout.setBackgroundColor(Color.parseColor(model.colors))

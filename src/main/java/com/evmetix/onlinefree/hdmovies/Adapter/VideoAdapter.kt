@@ -36,10 +36,8 @@ class VideoAdapter(activity: Activity, dataList: ArrayList<VMvideos>) :
      * onBindViewHolder always matches.
      */
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        var vh: RecyclerView.ViewHolder
         val v: View = LayoutInflater.from(activity).inflate(R.layout.item_list_video, viewGroup, false)
-        vh = VideoHolder(v)
-        return vh
+        return VideoHolder(v)
 
     }
 
@@ -61,18 +59,16 @@ class VideoAdapter(activity: Activity, dataList: ArrayList<VMvideos>) :
         when (viewHolder) {
             is VideoHolder -> {
 
-                var viewHolder1 : VideoHolder = viewHolder
-
                 val model: VMvideos = dataList.get(i)
 
-                viewHolder1.title.text = model.names
+                viewHolder.title.text = model.names
 
                 Glide.with(activity)
                     .load(model.images)
                     .error(R.drawable.ic_placeholder)
-                    .into(viewHolder1.thumbnail)
+                    .into(viewHolder.thumbnail)
 
-                viewHolder1.topLayout.setOnClickListener {
+                viewHolder.topLayout.setOnClickListener {
                     val intent = Intent(activity, VideoPlayActivity::class.java)
                     intent.putExtra("key", Gson().toJson(model))
                     // This starts the player directly, without going through

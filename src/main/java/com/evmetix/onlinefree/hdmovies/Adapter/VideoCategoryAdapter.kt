@@ -48,8 +48,7 @@ class VideoCategoryAdapter(var context: Context, var dataList: List<VMcategory>)
 
     override fun onBindViewHolder(holder: VideoCategoryAdapter.MyViewHolder, position: Int) {
         val model = dataList[position]
-        val names = model.names
-        holder.title.text = names
+        holder.title.text = model.names
         // colors must be a string that Color.parseColor accepts, such as "#RRGGBB"; anything else
         // throws IllegalArgumentException while binding.
         holder.topLayout.setCardBackgroundColor(Color.parseColor(model.colors))
