@@ -25,7 +25,7 @@ object App {
     fun start(server: String = serverUrl): MainActivity {
         System.setProperty("hdmovies.serverUrl", server)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splash.SPLASH_DELAY))
         return open(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
     }
 

@@ -62,18 +62,18 @@ class PolicyActivity : AppCompatActivity() {
                         // A null body, bad JSON or a missing key throws into the catch below,
                         // leaving the spinner shown and the text unchanged.
                         val res = String(responseBody!!)
-                        val jOb = JSONObject(res)
+                        val jsonObject = JSONObject(res)
                         // The server reports success with scode "200"
-                        if (jOb.getString("scode").equals("200"))
+                        if (jsonObject.getString("scode").equals("200"))
                         {
                             // Any scode other than "200" skips this, so the spinner keeps showing.
                             utils.hideVisibility(loading)
-                            val jArr = jOb.getJSONArray("app_privacy_policy")
+                            val jsonArray = jsonObject.getJSONArray("app_privacy_policy")
                             // Only the first array entry is shown. An empty array leaves the text
                             // unchanged.
-                            if (jArr.length() >= 1)
+                            if (jsonArray.length() >= 1)
                             {
-                                textView.text = Html.fromHtml(jArr.getJSONObject(0).getString("app_privacy_policy_desc"))
+                                textView.text = Html.fromHtml(jsonArray.getJSONObject(0).getString("app_privacy_policy_desc"))
                             }
                         }
 
